@@ -47,7 +47,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.clickInterface {
-    private static final String API_URL = "https://rates.example/currency/api/";
+    private static final String API_URL = System.getProperty("rates.server", "https://rates.example") + "/currency/api/";
     AdapterTag adapterTag;
     List<String> allTagList;
     Button btnSave;

@@ -160,7 +160,7 @@ public class ActivityCreateTrip extends AppCompatActivity {
      */
     private void showCurrencySelectDialog() {
 
-        if (PreferenceUtils.getAllCurrencyList(getApplicationContext()) != null) {
+        if (!PreferenceUtils.getAllCurrencyList(getApplicationContext()).isEmpty()) {
             currencyList = PreferenceUtils.getAllCurrencyList(getApplicationContext());
             searchCurrencyList.addAll(currencyList);
         } else {

@@ -90,7 +90,7 @@ public class ActivityCurrencyList extends AppCompatActivity implements AdapterCu
             onBackPressed();
         });
 
-        if (PreferenceUtils.getAllCurrencyList(getApplicationContext()) != null) {
+        if (!PreferenceUtils.getAllCurrencyList(getApplicationContext()).isEmpty()) {
             currencyList = PreferenceUtils.getAllCurrencyList(getApplicationContext());
             Log.e("size==", "--" + currencyList.size());
             if (selectedStringList != null && selectedStringList.size() > 0) {
@@ -257,24 +257,24 @@ public class ActivityCurrencyList extends AppCompatActivity implements AdapterCu
                 // fifth tap only shows the "maximum 4" message.
                 if (selectedStringList.size() < PreferenceUtils.getVisibleCount(getApplicationContext())) {
                     selectedStringList.add(modelCurrency.currencyCode);
-
-                    // The saved list follows the order of selectedStringList, with models looked
-                    // up in the full list; a code not found there is dropped.
-                    for (String stringPos : selectedStringList) {
-                        for (ModelCurrency curncy : searchcurrencyList) {
-                            if (curncy.currencyCode.equals(stringPos)) {
-                                newList.add(curncy);
-                                break;
-                            }
-                        }
-                    }
-
-                    PreferenceUtils.setToCurrencyList(getApplicationContext(), newList);
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.maximum) + " " + PreferenceUtils.getVisibleCount(getApplicationContext()) + " " + getResources().getString(R.string.currencies), Toast.LENGTH_SHORT).show();
                 }
 
             }
+
+            // The saved list follows the order of selectedStringList, with models looked
+            // up in the full list; a code not found there is dropped.
+            for (String stringPos : selectedStringList) {
+                for (ModelCurrency curncy : searchcurrencyList) {
+                    if (curncy.currencyCode.equals(stringPos)) {
+                        newList.add(curncy);
+                        break;
+                    }
+                }
+            }
+
+            PreferenceUtils.setToCurrencyList(getApplicationContext(), newList);
         }
         adapterCurrencyList.notifyDataSetChanged();
         sendToMain();

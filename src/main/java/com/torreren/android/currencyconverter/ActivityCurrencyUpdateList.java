@@ -74,7 +74,7 @@ public class ActivityCurrencyUpdateList extends AppCompatActivity implements Ada
             }
         });
 
-        if(PreferenceUtils.getAllCurrencyList(getApplicationContext())!=null){
+        if(!PreferenceUtils.getAllCurrencyList(getApplicationContext()).isEmpty()){
             currencyList = PreferenceUtils.getAllCurrencyList(getApplicationContext());
             // Move the selected currency to the top of the list
             if(selectedStringList!=null && selectedStringList.size()>0){

@@ -179,7 +179,7 @@ public class ActivityEditTrip extends AppCompatActivity {
         setCurrencyCode();
     }
     private void showCurrencySelectDialog() {
-        if(PreferenceUtils.getAllCurrencyList(getApplicationContext())!=null){
+        if(!PreferenceUtils.getAllCurrencyList(getApplicationContext()).isEmpty()){
             currencyList = PreferenceUtils.getAllCurrencyList(getApplicationContext());
             searchCurrencyList.addAll(currencyList);
             Log.e("size==","--"+currencyList.size());

@@ -67,7 +67,7 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
      * -1.
      */
     int updatePos = -1;
-    private static final String API_URL = "https://rates-service.example/currency/api/";
+    private static final String API_URL = System.getProperty("rates.server", "https://rates-service.example") + "/currency/api/";
     View view;
 
     //buttons

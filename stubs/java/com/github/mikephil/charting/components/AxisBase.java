@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the chart library (com.github.mikephil.charting), which no registry here serves:
+ * plain views and data classes with only the members the app calls. They keep what they are given
+ * and draw nothing; see stubs/README.md.
+ */
+package com.github.mikephil.charting.components;
+
+public abstract class AxisBase extends ComponentBase {
+    private boolean drawGridLines = true, drawAxisLine = true, drawLabels = true;
+
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        drawAxisLine = enabled;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        drawLabels = enabled;
+    }
+}

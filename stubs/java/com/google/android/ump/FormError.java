@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the consent SDK (com.google.android.ump), which no registry here serves: only the
+ * members the app calls. No consent form is ever available; see stubs/README.md.
+ */
+package com.google.android.ump;
+
+public class FormError {
+    public static final class ErrorCode {
+        public static final int INTERNAL_ERROR = 1;
+    }
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
