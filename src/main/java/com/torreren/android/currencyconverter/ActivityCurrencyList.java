@@ -115,6 +115,8 @@ public class ActivityCurrencyList extends AppCompatActivity implements AdapterCu
     }
 
     private void getAllCurrencyList() {
+        // The full list replaces the selected currencies that currencyList held so far.
+        currencyList = new ArrayList<>();
         String loadJSONFromAsset = PreferenceUtils.loadJSONFromAsset(getApplicationContext());
 
         try {
