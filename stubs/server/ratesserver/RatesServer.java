@@ -39,6 +39,8 @@ public class RatesServer {
      * Listens on 127.0.0.1 at port (0: any free port).
      */
     public RatesServer(Path dataFile, int port) throws IOException {
+        // Without it each small answer waits for the client's delayed ACK (about 40 ms).
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         this.dataFile = dataFile;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE, this::handle);

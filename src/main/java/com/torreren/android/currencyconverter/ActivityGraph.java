@@ -69,7 +69,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
     List<MainCurrencyModel> currencyModelList, currencyModelListSearch;
     AdapterSheetList adapterSheetList;
     TabLayout tabLayout;
-    int current_position = 0;
+    int current_position = 1;
     private int days = 7;  // Default value
     public static ArrayList<Currency_Names> list_currency_names_data;
     public static ArrayList<Currency_Rates> list_currency_rates_data;
