@@ -41,6 +41,7 @@ final class TestSupport {
     static void serve(String... days) throws IOException {
         if (dataFile == null) {
             dataFile = Files.createTempFile("rates", ".json");
+            dataFile.toFile().deleteOnExit();
             System.setProperty("rates.server", new RatesServer(dataFile, 0).origin());
         }
         String names = new String(Files.readAllBytes(Paths.get("src/main/assets/en.json")), StandardCharsets.UTF_8);
