@@ -73,19 +73,19 @@ public class RatesServer {
                 send(exchange, 404, "{\"error\":\"unknown path\"}");
                 return;
             }
-            String found = null;
+            LocalDate found = null;
             for (String date : data.getAsJsonObject("rates").keySet()) {
                 LocalDate day = LocalDate.parse(date);
-                if (!day.isAfter(asked) && (found == null || day.isAfter(LocalDate.parse(found)))) {
-                    found = date;
+                if (!day.isAfter(asked) && (found == null || day.isAfter(found))) {
+                    found = day;
                 }
             }
             if (found == null) {
                 send(exchange, 404, "{\"error\":\"no rates on or before " + name + "\"}");
                 return;
             }
-            JsonObject rates = data.getAsJsonObject("rates").getAsJsonObject(found);
-            answer.addProperty("date", found);
+            JsonObject rates = data.getAsJsonObject("rates").getAsJsonObject(found.toString());
+            answer.addProperty("date", found.toString());
             answer.add("usd", rates);
             answer.add("rates", rates);
         }
