@@ -70,8 +70,9 @@ public class ActivityReport extends AppCompatActivity {
         double total_cost = dataManager.getTotalCountById(modelTravelList.id);
         List<LegendEntry> entries = new ArrayList<>();
         ArrayList<Integer> colors = new ArrayList<>();
-        // Entry i in the chart and legend entry i both take color i from this list, so the custom
-        // legend matches the slices.
+        // Entry i in the chart and legend entry i both take color i from this list, starting again
+        // from the first color past its end as the data set does, so the custom legend matches the
+        // slices.
         for (int color : ColorTemplate.COLORFUL_COLORS) {
             colors.add(color);
         }
@@ -84,7 +85,7 @@ public class ActivityReport extends AppCompatActivity {
                 yValues.add(new PieEntry((float) amount, i));
                 xValues.add(travelDetailList.get(i).spent_type);
                 LegendEntry legendEntry = new LegendEntry();
-                legendEntry.formColor = colors.get(i);
+                legendEntry.formColor = colors.get(i % colors.size());
                 legendEntry.label = travelDetailList.get(i).spent_type;
                 entries.add(legendEntry);
             }

@@ -286,20 +286,26 @@ public class TravelTest {
         data().addDataToTravel(EUR, JPY, "0", "Tokyo");
         data().addTravelDetail(1, "Food", "30", today(), "");
         data().addTravelDetail(1, "Housing", "70", "5/1/2026", "");
+        for (String tag : new String[]{"Transport", "Shopping", "Museum", "Gifts"}) {
+            data().addTravelDetail(1, tag, "25", today(), "");
+        }
         ActivityReport report = Robolectric.buildActivity(ActivityReport.class, forTrip(ActivityReport.class, 1)).setup().get();
 
         PieChart pie = report.findViewById(R.id.pieChart);
         assertTrue(pie.isUsePercentValuesEnabled());
         assertTrue(pie.getData().getValueFormatter() instanceof PercentFormatter);
         PieDataSet slices = pie.getData().getDataSetByIndex(0);
-        assertEquals("Total 100.00 EUR", slices.getLabel());
-        assertEquals(2, slices.getEntryCount());
+        assertEquals("Total 200.00 EUR", slices.getLabel());
+        assertEquals(6, slices.getEntryCount());
         assertEquals(70f, slices.getEntryForIndex(1).getY(), 0);
         assertEquals("Housing", pie.getLegend().getEntries().get(1).label);
         assertEquals((int) slices.getColors().get(1), pie.getLegend().getEntries().get(1).formColor);
+        List<Integer> colors = slices.getColors();
+        assertEquals((int) colors.get(5 % colors.size()), pie.getLegend().getEntries().get(5).formColor);
 
         RecyclerView list = report.findViewById(R.id.recReport);
-        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        TestSupport.waitUntil(() -> list.getChildCount() > 1);
+        assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("2", text(list.getChildAt(1), R.id.tvNo));
         assertEquals("Housing", text(list.getChildAt(1), R.id.tvType));
         assertEquals("70 EUR", text(list.getChildAt(1), R.id.tvAmount));
