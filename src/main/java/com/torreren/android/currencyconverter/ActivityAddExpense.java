@@ -199,12 +199,13 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
     }
 
     /**
-     * This opens the travel detail screen for the same id instead of calling super, so it does not
-     * finish this screen by itself.
+     * This opens the travel detail screen for the same id instead of calling super. CLEAR_TOP
+     * closes this screen and the detail it was opened from, so the new detail shows the saved
+     * expense and back leaves it.
      */
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), ActivityTravelDetail.class);
+        Intent intent = new Intent(getApplicationContext(), ActivityTravelDetail.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(Constants.SEND_ID, this.getId);
         startActivity(intent);
     }
@@ -363,6 +364,10 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
         // If home is 1.0 and travel is 0.9, the rate is 0.9, so 100 home shows as 90.0 travel and
         // 90 travel shows back as 100.0 home.
         double rate = toRate.doubleValue() / fromRate.doubleValue();
+        // A blank amount has nothing to convert, so the other amount stays as it is.
+        if (TextUtils.isEmpty((val ? this.tvHomeAmount : this.tvTravelAmount).getText())) {
+            return;
+        }
         if (val) {
             double result = Double.parseDouble(this.tvHomeAmount.getText().toString()) * rate;
             this.tvTravelAmount.setText(String.valueOf(result));

@@ -106,8 +106,8 @@ public class ActivityCreateTrip extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Going back always opens the trip list; this screen is not finished here.
-        startActivity(new Intent(getApplicationContext(), ActivityTripList.class));
+        // Going back always opens the trip list; CLEAR_TOP closes this screen and the list below.
+        startActivity(new Intent(getApplicationContext(), ActivityTripList.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override
@@ -244,6 +244,9 @@ public class ActivityCreateTrip extends AppCompatActivity {
             EditText edtSearch = view.findViewById(R.id.edt_search);
             RecyclerView recCurrencyList = view.findViewById(R.id.rec_sheet_list);
 
+            // Each sheet starts from the full list, whatever the last sheet's filter left in it.
+            currencyList.clear();
+            currencyList.addAll(searchCurrencyList);
             adapterDialogCurrencyList = new AdapterDialogCurrencyList(currencyList, ActivityCreateTrip.this);
 
             recCurrencyList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
@@ -278,20 +281,19 @@ public class ActivityCreateTrip extends AppCompatActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     if (searchCurrencyList != null) {
-                        // The filter result is written into currencyList and stays there after the
-                        // sheet closes, so the next sheet opens with the last filtered list.
+                        // The filter result is written into currencyList; the next sheet refills it.
                         currencyList.clear();
 
                         if (TextUtils.isEmpty(edtSearch.getText().toString())) {
                             currencyList.addAll(searchCurrencyList);
                         } else {
-                            String searchText = edtSearch.getText().toString();
+                            String searchText = edtSearch.getText().toString().toLowerCase();
 
                             for (int i = 0; i < searchCurrencyList.size(); i++) {
 
-                                // A code matches when it equals the query, or its lower-case or
-                                // upper-case form contains the query as typed. So "usd" and "USD"
-                                // both match "USD", but "Usd" does not.
+                                // The query is lower-cased, so a code or name matches when its
+                                // lower-case form contains it: "usd", "USD" and "Usd" all match
+                                // "USD".
                                 if (searchCurrencyList.get(i).currencyCode.equals(searchText) ||
                                         searchCurrencyList.get(i).currencyCode.toLowerCase().contains(searchText) ||
                                         searchCurrencyList.get(i).currencyCode.toUpperCase().contains(searchText)) {

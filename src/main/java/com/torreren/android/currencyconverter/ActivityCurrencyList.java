@@ -184,7 +184,7 @@ public class ActivityCurrencyList extends AppCompatActivity implements AdapterCu
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                if (searchcurrencyList != null) {
+                if (searchcurrencyList != null && adapterCurrencyList != null) {
                     currencyList.clear();
 
                     // An empty query restores the full list. Otherwise the match is

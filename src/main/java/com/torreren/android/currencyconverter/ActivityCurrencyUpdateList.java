@@ -159,7 +159,7 @@ public class ActivityCurrencyUpdateList extends AppCompatActivity implements Ada
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if(searchcurrencyList!=null) {
+                if(searchcurrencyList!=null && adapterCurrencyList!=null) {
                     // currencyList is cleared and refilled from searchcurrencyList, then the
                     // adapter built over it is told to refresh.
                     currencyList.clear();
@@ -167,10 +167,11 @@ public class ActivityCurrencyUpdateList extends AppCompatActivity implements Ada
                         currencyList.addAll(searchcurrencyList);
                     }
                     else {
+                        newText = newText.toLowerCase();
                         for(int i  = 0 ; i < searchcurrencyList.size(); i++){
                             // The code is checked before the name. Because of the else-if, each
-                            // entry is added at most once. The entry is also compared lower- and
-                            // upper-cased, so "us" matches "USD" through "usd".
+                            // entry is added at most once. The query is lower-cased and the entry
+                            // is compared lower-cased, so "us" and "Us" match "USD" through "usd".
                             if(searchcurrencyList.get(i).currencyCode.equals(newText)
                                     || searchcurrencyList.get(i).currencyCode.toLowerCase().contains(newText)
                                     || searchcurrencyList.get(i).currencyCode.toUpperCase().contains(newText)){

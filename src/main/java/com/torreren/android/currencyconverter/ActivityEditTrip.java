@@ -221,6 +221,8 @@ public class ActivityEditTrip extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
+                            // One request only, so the queue's threads end with it.
+                            queue.stop();
                         }
                     },
                     new Response.ErrorListener() {
@@ -228,6 +230,7 @@ public class ActivityEditTrip extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             // error
                             Log.e("errget===","---"+error.getMessage());
+                            queue.stop();
                         }
                     }
             );
@@ -261,6 +264,9 @@ public class ActivityEditTrip extends AppCompatActivity {
             EditText edtSearch = V.findViewById(R.id.edt_search);
             RecyclerView recCurrencyList = V.findViewById(R.id.rec_sheet_list);
 
+            // Each sheet starts from the full list, whatever the last sheet's filter left in it.
+            currencyList.clear();
+            currencyList.addAll(searchCurrencyList);
             adapterDialogCurrencyList = new AdapterDialogCurrencyList(currencyList, ActivityEditTrip.this);
             recCurrencyList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
             recCurrencyList.setAdapter(adapterDialogCurrencyList);
@@ -295,11 +301,11 @@ public class ActivityEditTrip extends AppCompatActivity {
                             currencyList.addAll(searchCurrencyList);
                         }
                         else {
-                            String str = edtSearch.getText().toString();
+                            String str = edtSearch.getText().toString().toLowerCase();
                             for(int i  = 0 ; i < searchCurrencyList.size(); i++){
                                 // Same matching as the list screen: code first, then name, each
-                                // entry added once. The typed text is compared with the entry
-                                // as-is, lower-cased and upper-cased.
+                                // entry added once. The lower-cased text is compared with the
+                                // entry as-is, lower-cased and upper-cased.
                                 if(searchCurrencyList.get(i).currencyCode.equals(str)
                                         || searchCurrencyList.get(i).currencyCode.toLowerCase().contains(str)
                                         || searchCurrencyList.get(i).currencyCode.toUpperCase().contains(str)){

@@ -586,7 +586,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
                 }
             }
 
-            val = tokenizer.nextElement().toString();
+            val = tokenizer.hasMoreElements() ? tokenizer.nextElement().toString() : "";
             if (val.indexOf("val") != -1) {
                 String datass[] = val.split(":");
 
@@ -607,7 +607,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
                 }
 
             }
-            val = tokenizer.nextElement().toString();
+            val = tokenizer.hasMoreElements() ? tokenizer.nextElement().toString() : "";
             if (val.indexOf("val") != -1) {
                 String datass[] = val.split(":");
 
@@ -630,7 +630,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
             }
 
 
-            val = tokenizer.nextElement().toString();
+            val = tokenizer.hasMoreElements() ? tokenizer.nextElement().toString() : "";
             if (val.indexOf("val") != -1) {
                 String datass[] = val.split(":");
 

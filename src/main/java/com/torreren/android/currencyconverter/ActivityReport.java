@@ -121,11 +121,12 @@ public class ActivityReport extends AppCompatActivity {
     }
 
     /**
-     * Back does not pop this screen. It opens the travel detail screen again for the same id.
+     * Back opens the travel detail screen again for the same id; CLEAR_TOP closes this screen and
+     * the detail below it.
      */
     @Override
     public void onBackPressed() {
-        Intent objIntent = new Intent(getApplicationContext(), ActivityTravelDetail.class);
+        Intent objIntent = new Intent(getApplicationContext(), ActivityTravelDetail.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         objIntent.putExtra(Constants.SEND_ID, getIds);
         startActivity(objIntent);
     }

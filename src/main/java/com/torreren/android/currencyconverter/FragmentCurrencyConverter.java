@@ -437,14 +437,18 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
     }
 
     /**
-     * A non-2xx status or a null body takes the same path as a network failure.
+     * A non-2xx status or a null body takes the same path as a network failure. An answer that
+     * comes after this fragment has left its activity is dropped.
      */
     private void fetchRatesWithRetry(Call<JsonObject> call, boolean isLatest, int retryCount) {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
-                    handleSuccessfulResponse(response, isLatest);
+                    handleSuccessfulResponse(call, response, isLatest, retryCount);
                 } else {
                     handleFailureWithRetry(call, isLatest, retryCount);
                 }
@@ -452,12 +456,15 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 handleFailureWithRetry(call, isLatest, retryCount);
             }
         });
     }
 
-    private void handleSuccessfulResponse(Response<JsonObject> response, boolean isLatest) {
+    private void handleSuccessfulResponse(Call<JsonObject> call, Response<JsonObject> response, boolean isLatest, int retryCount) {
         // Both rates come from the same "usd" map, keyed by lowercase code, so toRate / fromRate
         // converts from into to. For example, from 0.5 and to 2.0 give 4.0.
         JsonObject jsonResponse = response.body().getAsJsonObject("usd");
@@ -475,9 +482,8 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
             }
         } else {
             Log.e("CurrencyConverter", "Fetched rates are empty, retrying...");
-            // An empty map starts a fresh call at retryCount 1. Further failures then wait 2000 ms
-            // and 4000 ms before falling back to the cache.
-            retryFetch(response.raw().request(), isLatest, 1);
+            // An empty map counts as a failed try: the same delayed retries, then the cache.
+            handleFailureWithRetry(call, isLatest, retryCount);
         }
     }
 
@@ -542,7 +548,7 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
      * dd-MM-yyyy is the format sent to getRatesByDate, unlike getPreviousDay.
      */
     private String getPreviousDate() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1); // Subtract one day
         return dateFormat.format(calendar.getTime());

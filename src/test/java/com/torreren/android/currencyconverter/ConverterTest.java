@@ -106,7 +106,11 @@ public class ConverterTest {
     public void conversionsAreKeptUpToTheLast20AndListedInHistory() throws Exception {
         TestSupport.serve(day(0, TODAY));
         start(2);
-        for (int i = 0; i < 12; i++) {
+        type(R.id.digit_1);
+        rows.getAdapter().notifyDataSetChanged();
+        TestSupport.waitUntil(() -> true);
+        assertEquals(2, PreferenceUtils.getAllHistory(context()).size());
+        for (int i = 1; i < 12; i++) {
             type(R.id.digit_1);
         }
         List<ModelHistory> history = PreferenceUtils.getAllHistory(context());
@@ -159,6 +163,17 @@ public class ConverterTest {
             receiver.onReceive(activity, changed);
         }
         TestSupport.waitUntil(() -> rows.getChildCount() == 2);
+    }
+
+    @Test
+    public void emptyRatesAreRetriedLikeAFailureAndALeftScreenIgnoresLateAnswers() throws Exception {
+        TestSupport.serve(day(0, ""));
+        start(0);
+        TestSupport.waitUntil(() -> ShadowToast.showedToast(activity.getString(R.string.no_latest_data)));
+
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        long quiet = System.currentTimeMillis() + 5000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > quiet);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,24 +135,30 @@ public class PickerTest {
     public void tripSheetsListTheCurrenciesAndFilterAsTyped() throws Exception {
         TestSupport.serve(day(0, TODAY));
         ActivityCreateTrip create = Robolectric.buildActivity(ActivityCreateTrip.class).setup().get();
-        create.findViewById(R.id.travelCurrency).performClick();
-        assertSheetFilters(create.bottomSheetDialog);
+        assertSheetFilters(create, R.id.travelCurrency);
 
         DataManager.getInstance(context()).addDataToTravel(new ModelCurrency("Euro", "", "EUR"),
                 new ModelCurrency("Japanese Yen", "", "JPY"), "0", "Tokyo");
         ActivityEditTrip edit = Robolectric.buildActivity(ActivityEditTrip.class,
                 new Intent(context(), ActivityEditTrip.class).putExtra(Constants.SEND_ID, 1)).setup().get();
         TestSupport.waitUntil(() -> edit.currencyList.size() == 25);
-        edit.findViewById(R.id.rootCurrency).performClick();
-        assertSheetFilters(edit.bottomSheetDialog);
+        assertSheetFilters(edit, R.id.rootCurrency);
     }
 
-    private static void assertSheetFilters(BottomSheetDialog sheet) {
+    /**
+     * Filters one sheet, closes it, and checks that the next sheet lists every currency again.
+     */
+    private static void assertSheetFilters(Activity screen, int field) {
+        screen.findViewById(field).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         RecyclerView list = sheet.findViewById(R.id.rec_sheet_list);
         assertEquals(25, list.getAdapter().getItemCount());
         ((EditText) sheet.findViewById(R.id.edt_search)).setText("yen");
         assertEquals(1, list.getAdapter().getItemCount());
+        sheet.dismiss();
+        screen.findViewById(field).performClick();
+        assertEquals(25, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rec_sheet_list)).getAdapter().getItemCount());
     }
 
     @Test

@@ -145,7 +145,9 @@ public class TravelTest {
         assertEquals(2, saved.size());
         assertEquals("0", saved.get(0).total_spent);
         assertEquals("500", saved.get(1).total_spent);
-        ActivityTripList shown = Robolectric.buildActivity(ActivityTripList.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        Intent backToTrips = shadowOf(create).getNextStartedActivity();
+        assertTrue((backToTrips.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        ActivityTripList shown = Robolectric.buildActivity(ActivityTripList.class, backToTrips).setup().get();
         RecyclerView list = shown.findViewById(R.id.recTripList);
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
         assertEquals("Tokyo", text(list.getChildAt(0), R.id.tvTitle));
@@ -222,6 +224,7 @@ public class TravelTest {
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(ActivityTravelDetail.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra(Constants.SEND_ID, 0));
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -234,6 +237,11 @@ public class TravelTest {
         assertEquals("Enter the amount", ShadowToast.getTextOfLatestToast());
 
         TestSupport.serve(day(0, RATES));
+        offline.findViewById(R.id.lnrHome).performClick();
+        answerDialog("");
+        TestSupport.waitUntil(() -> true);
+        assertEquals("", text(offline, R.id.tvHomeAmount));
+
         ActivityAddExpense add = Robolectric.buildActivity(ActivityAddExpense.class, forTrip(ActivityAddExpense.class, 1)).setup().get();
         TestSupport.waitUntil(() -> text(add, R.id.tvHomeAmount).equals("0.0"));
         add.findViewById(R.id.btnSave).performClick();
@@ -309,6 +317,8 @@ public class TravelTest {
         assertEquals("2", text(list.getChildAt(1), R.id.tvNo));
         assertEquals("Housing", text(list.getChildAt(1), R.id.tvType));
         assertEquals("70 EUR", text(list.getChildAt(1), R.id.tvAmount));
+        report.onBackPressed();
+        assertTrue((shadowOf(report).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -319,8 +329,10 @@ public class TravelTest {
         alert.rate = "0.9";
         alert.reachRate = "0.95";
         data().insertAlertData(alert);
+        data().insertAlertData(alert);
+        data().updateNotificationVal(0, 2);
         List<ModelAlertRate> alerts = data().getAllAlertList();
-        assertEquals(1, alerts.size());
+        assertEquals(2, alerts.size());
         assertEquals(1, alerts.get(0).ison);
         assertEquals("0.95", alerts.get(0).reachRate);
 
@@ -334,6 +346,9 @@ public class TravelTest {
         on.performClick();
         assertEquals(0, data().getAllAlertList().get(0).ison);
         data().updateNotificationVal(1, alerts.get(0).id);
+        assertEquals(1, data().getAllAlertList().get(0).ison);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
         assertEquals(1, data().getAllAlertList().get(0).ison);
 
         data().removeAllAlert();

@@ -56,7 +56,9 @@ public class AdapterAlertList extends RecyclerView.Adapter<AdapterAlertList.MyVi
         holder.imgFrom.setImageResource(fromCurrencyImg);
         holder.imgTo.setImageResource(toCurrencyImg);
 
-        // Only the stored value 1 shows the switch as on; any other value shows it off.
+        // Only the stored value 1 shows the switch as on; any other value shows it off. The last
+        // bind's listener is dropped first, so setting the state writes nothing.
+        holder.switchOn.setOnCheckedChangeListener(null);
         if(alertRateList.get(position).ison == 1){
             holder.switchOn.setChecked(true);
         }else{

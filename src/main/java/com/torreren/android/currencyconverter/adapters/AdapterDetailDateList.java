@@ -102,7 +102,11 @@ public class AdapterDetailDateList extends RecyclerView.Adapter<AdapterDetailDat
 
 
             // The down button expands the row: it shows the expense list and turns the date green.
-            // The top button reverses this and turns the date white.
+            // The top button reverses this and turns the date white. Each bind starts collapsed.
+            holder.btnDown.setVisibility(View.VISIBLE);
+            holder.btnTop.setVisibility(View.GONE);
+            holder.recList.setVisibility(View.GONE);
+            holder.tvDate.setTextColor(Color.WHITE);
             holder.btnDown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

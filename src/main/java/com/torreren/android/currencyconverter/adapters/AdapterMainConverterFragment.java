@@ -128,13 +128,16 @@ public class AdapterMainConverterFragment extends RecyclerView.Adapter<AdapterMa
                 holder.tv_amount.setVisibility(View.GONE);
             }
 
-            // Only the last row gets the borderless background.
+            // Only the last row gets the borderless background; a reused row loses it.
             if (position == currencyList.size() - 1) {
                 holder.lnrMain.setBackgroundResource(R.drawable.no_bottom_border);
+            } else {
+                holder.lnrMain.setBackgroundResource(0);
             }
 
             // History is written only when both the input and the result are nonzero. The new
-            // entry is appended to the full stored list and the whole list is saved back.
+            // entry is appended to the full stored list and the whole list is saved back, unless
+            // the entries of the last binding of all rows already hold it, as on a rebind.
             if (baseValue != 0 && convertedValue != 0) {
                 ModelHistory modelHistory = new ModelHistory();
                 modelHistory.fromCurrency = modelCurrency.currencyCode;
@@ -142,8 +145,15 @@ public class AdapterMainConverterFragment extends RecyclerView.Adapter<AdapterMa
                 modelHistory.fromAmount = String.valueOf(baseValue);
                 modelHistory.toAmount = String.valueOf(convertedValue);
                 List<ModelHistory> historyList = PreferenceUtils.getAllHistory(activity);
-                historyList.add(modelHistory);
-                PreferenceUtils.saveHistory(historyList, activity);
+                boolean isNew = true;
+                for (ModelHistory recent : historyList.subList(Math.max(0, historyList.size() - currencyList.size()), historyList.size())) {
+                    isNew &= !(recent.fromCurrency.equals(modelHistory.fromCurrency) && recent.toCurrency.equals(modelHistory.toCurrency)
+                            && recent.fromAmount.equals(modelHistory.fromAmount) && recent.toAmount.equals(modelHistory.toAmount));
+                }
+                if (isNew) {
+                    historyList.add(modelHistory);
+                    PreferenceUtils.saveHistory(historyList, activity);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
