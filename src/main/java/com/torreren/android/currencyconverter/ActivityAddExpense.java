@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -32,7 +33,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +89,6 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
         setContentView(R.layout.activity_add_expense);
         // If the extra is absent, the travel id falls back to 1.
         this.getId = getIntent().getIntExtra(Constants.SEND_ID, 1);
-        this.allTagList = new ArrayList();
         this.allTagList = PreferenceUtils.getAllExpenseTags(getApplicationContext());
         this.dataManager = DataManager.getInstance(getApplicationContext());
         // If the lookup throws or finds nothing, modelTravelList stays null. setDatas is then
@@ -134,18 +133,16 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
             @Override
             public void onClick(View v) {
                 Calendar c = Calendar.getInstance();
-                // Calendar field constants: 1 is YEAR, 2 is MONTH (zero-based), 5 is DAY_OF_MONTH.
-                // They seed the picker with today.
-                int mYear = c.get(1);
-                int mMonth = c.get(2);
-                int mDay = c.get(5);
+                // The picker starts at today; MONTH is zero-based.
+                int mYear = c.get(Calendar.YEAR);
+                int mMonth = c.get(Calendar.MONTH);
+                int mDay = c.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(ActivityAddExpense.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // DatePicker months are zero-based, so month 2 is shown as 3. The text is
                         // d/M/yyyy with no zero padding.
-                        int monthOfYear2 = monthOfYear + 1;
-                        String dateval = dayOfMonth + "/" + monthOfYear2 + "/" + year;
+                        String dateval = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                         Log.e("dateval===", "--" + dateval);
                         ActivityAddExpense.this.tvDate.setText(dateval);
                     }
@@ -159,21 +156,15 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
                 // Checks run in order: home amount present and above zero, then travel amount,
                 // then a tag. Only the first failing check shows a toast.
                 if (TextUtils.isEmpty(ActivityAddExpense.this.tvHomeAmount.getText().toString())) {
-                    ActivityAddExpense activityAddExpense = ActivityAddExpense.this;
-                    // Toast duration 0 is LENGTH_SHORT.
-                    Toast.makeText(activityAddExpense, activityAddExpense.getResources().getString(R.string.enter_amount), 0).show();
+                    Toast.makeText(ActivityAddExpense.this, getResources().getString(R.string.enter_amount), Toast.LENGTH_SHORT).show();
                 } else if (Double.parseDouble(ActivityAddExpense.this.tvHomeAmount.getText().toString()) <= 0.0d) {
-                    ActivityAddExpense activityAddExpense2 = ActivityAddExpense.this;
-                    Toast.makeText(activityAddExpense2, activityAddExpense2.getResources().getString(R.string.enter_amount_greater_0), 0).show();
+                    Toast.makeText(ActivityAddExpense.this, getResources().getString(R.string.enter_amount_greater_0), Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(ActivityAddExpense.this.tvTravelAmount.getText().toString())) {
-                    ActivityAddExpense activityAddExpense3 = ActivityAddExpense.this;
-                    Toast.makeText(activityAddExpense3, activityAddExpense3.getResources().getString(R.string.enter_amount), 0).show();
+                    Toast.makeText(ActivityAddExpense.this, getResources().getString(R.string.enter_amount), Toast.LENGTH_SHORT).show();
                 } else if (Double.parseDouble(ActivityAddExpense.this.tvTravelAmount.getText().toString()) <= 0.0d) {
-                    ActivityAddExpense activityAddExpense4 = ActivityAddExpense.this;
-                    Toast.makeText(activityAddExpense4, activityAddExpense4.getResources().getString(R.string.enter_amount_greater_0), 0).show();
+                    Toast.makeText(ActivityAddExpense.this, getResources().getString(R.string.enter_amount_greater_0), Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(ActivityAddExpense.selectedTag) && ActivityAddExpense.selectedTag == null) {
-                    ActivityAddExpense activityAddExpense5 = ActivityAddExpense.this;
-                    Toast.makeText(activityAddExpense5, activityAddExpense5.getResources().getString(R.string.select_any_tag), 0).show();
+                    Toast.makeText(ActivityAddExpense.this, getResources().getString(R.string.select_any_tag), Toast.LENGTH_SHORT).show();
                 } else {
                     // With no description entered, an empty string is stored.
                     String description = "";
@@ -211,38 +202,35 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
     }
 
     /**
-     * When val is true the home amount was edited and the travel amount is derived from it. When
-     * false, the reverse.
+     * When isHome is true the home amount was edited and the travel amount is derived from it.
+     * When false, the reverse.
      */
-    private void showAddValDialog(final boolean val) {
+    private void showAddValDialog(final boolean isHome) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         LinearLayout linearLayout = new LinearLayout(this);
-        // Orientation 1 is vertical.
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(20, 20, 20, 20);
         final EditText editText = new EditText(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         editText.setHint(getResources().getString(R.string.enter_amount));
-        // Input type 2 is TYPE_CLASS_NUMBER, which allows digits only, so whole amounts are
-        // entered here.
-        editText.setInputType(2);
+        // Digits only, so whole amounts are entered here.
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         linearLayout.addView(editText);
         builder1.setView(linearLayout);
         builder1.setPositiveButton(getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
-                    String val2 = editText.getText().toString();
-                    if (val) {
-                        ActivityAddExpense.this.tvHomeAmount.setText(val2);
+                    String amount = editText.getText().toString();
+                    if (isHome) {
+                        ActivityAddExpense.this.tvHomeAmount.setText(amount);
                     } else {
-                        ActivityAddExpense.this.tvTravelAmount.setText(val2);
+                        ActivityAddExpense.this.tvTravelAmount.setText(amount);
                     }
                 }
                 // This runs even when the entry was empty, so the other amount is recalculated
                 // from whatever text is already there.
-                ActivityAddExpense.this.setAmount(val);
+                ActivityAddExpense.this.setAmount(isHome);
                 dialog.dismiss();
             }
         }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -256,10 +244,10 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
     private void showAddTagDialog() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(20, 20, 20, 20);
         final EditText editText = new EditText(this);
-        editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         editText.setHint(getResources().getString(R.string.enter_tag));
         linearLayout.addView(editText);
         builder1.setView(linearLayout);
@@ -270,13 +258,11 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
                 // and the adapter rebuilt. No duplicate check is made, so the same name can be
                 // stored twice.
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
-                    String val = editText.getText().toString();
+                    String tag = editText.getText().toString();
                     List<String> list = PreferenceUtils.getAllExpenseTags(ActivityAddExpense.this.getApplicationContext());
-                    list.add(val);
+                    list.add(tag);
                     PreferenceUtils.setExpenseList(ActivityAddExpense.this.getApplicationContext(), list);
-                    ActivityAddExpense.this.allTagList = new ArrayList();
-                    ActivityAddExpense activityAddExpense = ActivityAddExpense.this;
-                    activityAddExpense.allTagList = PreferenceUtils.getAllExpenseTags(activityAddExpense.getApplicationContext());
+                    ActivityAddExpense.this.allTagList = PreferenceUtils.getAllExpenseTags(ActivityAddExpense.this.getApplicationContext());
                     ActivityAddExpense.this.setAllTagList();
                 }
                 dialog.dismiss();
@@ -290,10 +276,9 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
     }
 
     private void setDatas() {
-        ModelCurrency modelCurrency = (ModelCurrency) new Gson().fromJson(this.modelTravelList.home_currency, new TypeToken<ModelCurrency>() {
+        this.home = new Gson().fromJson(this.modelTravelList.home_currency, new TypeToken<ModelCurrency>() {
         }.getType());
-        this.home = modelCurrency;
-        this.travel = (ModelCurrency) new Gson().fromJson(this.modelTravelList.travel_currency, new TypeToken<ModelCurrency>() {
+        this.travel = new Gson().fromJson(this.modelTravelList.travel_currency, new TypeToken<ModelCurrency>() {
         }.getType());
         Calendar c = Calendar.getInstance();
         this.tvDate.setText(Constants.dateFormats.format(c.getTime()));
@@ -313,11 +298,11 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
         }
         if (!TextUtils.isEmpty(this.travel.currencyCode)) {
             try {
-                String imageName2 = this.travel.currencyCode.toLowerCase().replace("try", "tryk");
-                int resourceID2 = getResources().getIdentifier(imageName2, "drawable", getPackageName());
-                this.imgTravel.setImageResource(resourceID2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                String imageName = this.travel.currencyCode.toLowerCase().replace("try", "tryk");
+                int resourceID = getResources().getIdentifier(imageName, "drawable", getPackageName());
+                this.imgTravel.setImageResource(resourceID);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         setAllTagList();
@@ -337,18 +322,18 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
     }
 
     /**
-     * Same flow as at startup, but val picks the conversion direction.
+     * Same flow as at startup, but isHome picks the conversion direction.
      */
-    private void setAmount(boolean val) {
+    private void setAmount(boolean isHome) {
         if (this.currencyCache.isCacheValid()) {
             loadCachedData();
-            updateCurrencyRates(this.currencyRates, val);
+            updateCurrencyRates(this.currencyRates, isHome);
         } else {
-            fetchCurrencyData(val);
+            fetchCurrencyData(isHome);
         }
     }
 
-    private void updateCurrencyRates(Map<String, Double> rates, boolean val) {
+    private void updateCurrencyRates(Map<String, Double> rates, boolean isHome) {
         if (rates == null) {
             return;
         }
@@ -357,7 +342,7 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
         Double fromRate = rates.get(this.home.currencyCode.toLowerCase());
         Double toRate = rates.get(this.travel.currencyCode.toLowerCase());
         if (fromRate == null || toRate == null) {
-            Toast.makeText(this, getResources().getString(R.string.failed_to_retrive_currency_rates), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.failed_to_retrive_currency_rates), Toast.LENGTH_SHORT).show();
             return;
         }
         // The rate is travel units per one home unit, from two rates quoted against the same base.
@@ -365,15 +350,15 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
         // 90 travel shows back as 100.0 home.
         double rate = toRate.doubleValue() / fromRate.doubleValue();
         // A blank amount has nothing to convert, so the other amount stays as it is.
-        if (TextUtils.isEmpty((val ? this.tvHomeAmount : this.tvTravelAmount).getText())) {
+        if (TextUtils.isEmpty((isHome ? this.tvHomeAmount : this.tvTravelAmount).getText())) {
             return;
         }
-        if (val) {
+        if (isHome) {
             double result = Double.parseDouble(this.tvHomeAmount.getText().toString()) * rate;
             this.tvTravelAmount.setText(String.valueOf(result));
         } else {
-            double result2 = Double.parseDouble(this.tvTravelAmount.getText().toString()) / rate;
-            this.tvHomeAmount.setText(String.valueOf(result2));
+            double result = Double.parseDouble(this.tvTravelAmount.getText().toString()) / rate;
+            this.tvHomeAmount.setText(String.valueOf(result));
         }
     }
 
@@ -389,10 +374,10 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
         }
         Type type = new TypeToken<Map<String, Double>>() {
         }.getType();
-        this.currencyRates = (Map) new Gson().fromJson(cachedData, type);
+        this.currencyRates = new Gson().fromJson(cachedData, type);
     }
 
-    private void fetchCurrencyData(final boolean val) {
+    private void fetchCurrencyData(final boolean isHome) {
         // A new client is built on each call. The logging interceptor at BODY level logs the whole
         // response. On Android, Retrofit delivers these callbacks on the main thread, so they can
         // touch views and show toasts.
@@ -405,19 +390,17 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
                     JsonObject latestDate = response.body().getAsJsonObject("rates");
                     Type type = new TypeToken<Map<String, Double>>() {
                     }.getType();
-                    Map<String, Double> rates = (Map) new Gson().fromJson(latestDate, type);
+                    Map<String, Double> rates = new Gson().fromJson(latestDate, type);
                     // An empty map is treated like a failed fetch, and nothing is cached.
                     if (rates != null && !rates.isEmpty()) {
                         ActivityAddExpense.this.currencyRates = rates;
                         // The cache is written before converting, so later edits in setAmount can
                         // convert without another network call.
                         ActivityAddExpense.this.currencyCache.saveCurrencyData(new Gson().toJson(ActivityAddExpense.this.currencyRates));
-                        ActivityAddExpense activityAddExpense = ActivityAddExpense.this;
-                        activityAddExpense.updateCurrencyRates(activityAddExpense.currencyRates, val);
+                        ActivityAddExpense.this.updateCurrencyRates(ActivityAddExpense.this.currencyRates, isHome);
                         return;
                     }
-                    ActivityAddExpense activityAddExpense2 = ActivityAddExpense.this;
-                    Toast.makeText(activityAddExpense2, activityAddExpense2.getResources().getString(R.string.failed_to_retrive_currency_rates), 0).show();
+                    Toast.makeText(ActivityAddExpense.this, getResources().getString(R.string.failed_to_retrive_currency_rates), Toast.LENGTH_SHORT).show();
                     Log.e("CurrencyConverter", "Failed to retrieve currency rates: Empty or null rates");
                     return;
                 }
@@ -426,8 +409,7 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable e) {
-                ActivityAddExpense activityAddExpense = ActivityAddExpense.this;
-                Toast.makeText(activityAddExpense, activityAddExpense.getResources().getString(R.string.failed_to_fetch_data), 0).show();
+                Toast.makeText(ActivityAddExpense.this, getResources().getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                 Log.e("CurrencyConverter", "Error fetching rates", e);
             }
         });
@@ -437,38 +419,38 @@ public class ActivityAddExpense extends AppCompatActivity implements AdapterTag.
         try {
             // The error body can be read only once, so it is read here and nowhere else.
             String errorResponse = response.errorBody().string();
-            Toast.makeText(this, getResources().getString(R.string.failed_to_fetch_data), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
             Log.e("CurrencyConverter", "Response error: " + errorResponse);
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, getResources().getString(R.string.failed_to_fetch_data), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
             Log.e("CurrencyConverter", "Error reading error body", e);
         }
     }
 
     private void init() {
-        this.lnrTravel = (LinearLayout) findViewById(R.id.lnrTravel);
-        this.lnrHome = (LinearLayout) findViewById(R.id.lnrHome);
-        this.imgHome = (ImageView) findViewById(R.id.imgHome);
-        this.imgTravel = (ImageView) findViewById(R.id.imgTravel);
-        this.tvAddTag = (TextView) findViewById(R.id.tvAddTag);
-        this.tvDate = (TextView) findViewById(R.id.tvDate);
-        this.tvHomeAmount = (TextView) findViewById(R.id.tvHomeAmount);
-        this.tvHomeCurrency = (TextView) findViewById(R.id.tvHomeCurrency);
-        this.tvTravelAmount = (TextView) findViewById(R.id.tvTravelAmount);
-        this.tvTravelCurrency = (TextView) findViewById(R.id.tvTravelCurrency);
-        this.recTag = (RecyclerView) findViewById(R.id.recTag);
-        this.edtDescription = (EditText) findViewById(R.id.edtDescription);
-        this.btnSave = (Button) findViewById(R.id.btnSave);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.lnrTravel = findViewById(R.id.lnrTravel);
+        this.lnrHome = findViewById(R.id.lnrHome);
+        this.imgHome = findViewById(R.id.imgHome);
+        this.imgTravel = findViewById(R.id.imgTravel);
+        this.tvAddTag = findViewById(R.id.tvAddTag);
+        this.tvDate = findViewById(R.id.tvDate);
+        this.tvHomeAmount = findViewById(R.id.tvHomeAmount);
+        this.tvHomeCurrency = findViewById(R.id.tvHomeCurrency);
+        this.tvTravelAmount = findViewById(R.id.tvTravelAmount);
+        this.tvTravelCurrency = findViewById(R.id.tvTravelCurrency);
+        this.recTag = findViewById(R.id.recTag);
+        this.edtDescription = findViewById(R.id.edtDescription);
+        this.btnSave = findViewById(R.id.btnSave);
+        this.toolbar = findViewById(R.id.toolbar);
     }
 
     /**
      * The adapter is redrawn so the newly selected tag shows as selected.
      */
     @Override
-    public void onTagSelectClick(String s) {
-        selectedTag = s;
+    public void onTagSelectClick(String tag) {
+        selectedTag = tag;
         this.adapterTag.notifyDataSetChanged();
     }
 }
