@@ -75,9 +75,9 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
     public static ArrayList<Currency_Rates> list_currency_rates_data;
     String s_names;
     private boolean isFromCurrencySelection;
-    String ulr_curency_namees="";
+    String currencyNamesAsset="";
 
-    private BroadcastReceiver recieverHistory;
+    private BroadcastReceiver receiverHistory;
 
     private final HashMap<String, String> languageMap = new HashMap<>();
     private void initLanguageMap() {
@@ -118,7 +118,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
         // English file.
         String language = Locale.getDefault().getLanguage();
         initLanguageMap();
-        ulr_curency_namees= languageMap.getOrDefault(language, "currencies_graph_en.json");
+        currencyNamesAsset= languageMap.getOrDefault(language, "currencies_graph_en.json");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_graph);
@@ -234,7 +234,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
     }
 
     private void registerBroadcastReceiver() {
-        recieverHistory = new BroadcastReceiver() {
+        receiverHistory = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only a broadcast carrying success=true redraws the chart. A failed fetch leaves
@@ -280,7 +280,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
         };
 
         // Register the BroadcastReceiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(recieverHistory, new IntentFilter("API_HISTORY_COMPLETED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverHistory, new IntentFilter("API_HISTORY_COMPLETED"));
     }
 
     /**
@@ -480,9 +480,9 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
     }
 
     @Override
-    public void onRectemClick(View v, int position, String code, boolean s) {
-        // s is true for the "from" side. The other stored code is kept from the header.
-        if (s) {
+    public void onRecItemClick(View v, int position, String code, boolean isFrom) {
+        // The other stored code is kept from the header.
+        if (isFrom) {
             setSheetPref(code, tv_to.getText().toString());
         } else {
             setSheetPref(tv_from.getText().toString(), code);
@@ -512,7 +512,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
             String json = null;
             try {
 
-                InputStream is = getAssets().open(ulr_curency_namees);
+                InputStream is = getAssets().open(currencyNamesAsset);
                 int size = is.available();
 
                 byte[] buffer = new byte[size];
@@ -560,9 +560,9 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
      * third colon-separated part is parsed, for the others the second. It returns 0 when nothing
      * parses.
      */
-    public double setdatass(String data) {
+    public double getRateValue(String data) {
         String val;
-        double value2 = 0;
+        double value = 0;
         String data_value = data;
         data_value = data_value.replace("{", "");
         data_value = data_value.replace("}", "");
@@ -571,16 +571,10 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
         while (tokenizer.hasMoreElements()) {
             val = tokenizer.nextElement().toString();
             if (val.indexOf("val") != -1) {
-                String datass[] = val.split(":");
+                String[] parts = val.split(":");
                 try {
-
-                    double test = Double.parseDouble(datass[2]);
-                    DecimalFormat df_2 = new DecimalFormat("#.####");
-                    value2 = test;
-
-                    return value2;
-
-
+                    value = Double.parseDouble(parts[2]);
+                    return value;
                 } catch (NumberFormatException NE) {
                     NE.printStackTrace();
                 }
@@ -588,20 +582,11 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
 
             val = tokenizer.hasMoreElements() ? tokenizer.nextElement().toString() : "";
             if (val.indexOf("val") != -1) {
-                String datass[] = val.split(":");
+                String[] parts = val.split(":");
 
                 try {
-
-
-                    double test = Double.parseDouble(datass[1]);
-
-                    DecimalFormat df_2 = new DecimalFormat("#.####");
-
-
-                    value2 = test;
-
-                    return value2;
-
+                    value = Double.parseDouble(parts[1]);
+                    return value;
                 } catch (Exception NE) {
                     NE.printStackTrace();
                 }
@@ -609,20 +594,11 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
             }
             val = tokenizer.hasMoreElements() ? tokenizer.nextElement().toString() : "";
             if (val.indexOf("val") != -1) {
-                String datass[] = val.split(":");
+                String[] parts = val.split(":");
 
                 try {
-
-
-                    double test = Double.parseDouble(datass[1]);
-
-                    DecimalFormat df_2 = new DecimalFormat("#.####");
-
-
-                    value2 = test;
-
-                    return value2;
-
+                    value = Double.parseDouble(parts[1]);
+                    return value;
                 } catch (NumberFormatException NE) {
                     NE.printStackTrace();
                 }
@@ -632,20 +608,11 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
 
             val = tokenizer.hasMoreElements() ? tokenizer.nextElement().toString() : "";
             if (val.indexOf("val") != -1) {
-                String datass[] = val.split(":");
+                String[] parts = val.split(":");
 
                 try {
-
-
-                    double test = Double.parseDouble(datass[1]);
-
-                    DecimalFormat df_2 = new DecimalFormat("#.####");
-
-
-                    value2 = test;
-
-                    return value2;
-
+                    value = Double.parseDouble(parts[1]);
+                    return value;
                 } catch (Exception NE) {
                     NE.printStackTrace();
                 }
@@ -654,7 +621,7 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
 
 
         }
-        return value2;
+        return value;
     }
 
     @Override
@@ -704,7 +671,6 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
                 // The static list is recreated in onCreate, so names are appended only once per
                 // activity instance.
                 list_currency_names_data.add(new Currency_Names(stringTokens[0], stringTokens[1]));
-                MainCurrencyModel currencyModel = new MainCurrencyModel();
             }
         }
     }
@@ -713,6 +679,6 @@ public class ActivityGraph extends AppCompatActivity implements AdapterSheetList
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate so the receiver does not outlive the activity.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(recieverHistory);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverHistory);
     }
 }

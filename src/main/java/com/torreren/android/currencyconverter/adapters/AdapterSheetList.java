@@ -84,12 +84,12 @@ public class AdapterSheetList extends RecyclerView.Adapter<AdapterSheetList.MyVi
             if (clickrecobj != null) {
                 // The short_name is sent as well as the position, so the caller can identify the
                 // currency without indexing its own list.
-                clickrecobj.onRectemClick(v, getAdapterPosition(), currencyModels.get(getAdapterPosition()).short_name, isFrom);
+                clickrecobj.onRecItemClick(v, getAdapterPosition(), currencyModels.get(getAdapterPosition()).short_name, isFrom);
             }
         }
     }
 
     public interface clickreclistener {
-        void onRectemClick(View view, int pos, String countryShortForm, boolean isFrom);
+        void onRecItemClick(View view, int pos, String countryShortForm, boolean isFrom);
     }
 }
