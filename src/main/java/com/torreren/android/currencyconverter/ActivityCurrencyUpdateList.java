@@ -110,7 +110,7 @@ public class ActivityCurrencyUpdateList extends AppCompatActivity implements Ada
         try {
             JSONObject mainObject = new JSONObject(jsonString);
             if(mainObject.getBoolean("success")){
-                JSONObject jsonObj = (JSONObject) mainObject.getJSONObject("currencies");
+                JSONObject jsonObj = mainObject.getJSONObject("currencies");
                 // toJSONArray(names()) returns the values in names() order, and keys() is walked
                 // in step with it. So code i matches value i only while both report the keys in
                 // the same order.

@@ -198,7 +198,7 @@ public class ActivityEditTrip extends AppCompatActivity {
                                     JSONObject mainObject = new JSONObject(response);
                                     if(mainObject.getBoolean("success")){
 
-                                        JSONObject jsonObj = (JSONObject) mainObject.getJSONObject("currencies");
+                                        JSONObject jsonObj = mainObject.getJSONObject("currencies");
                                         JSONArray jsonArray = jsonObj.toJSONArray(jsonObj.names());
 
                                         Iterator<String> keys = jsonObj.keys();

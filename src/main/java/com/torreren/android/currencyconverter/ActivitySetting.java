@@ -88,7 +88,7 @@ public class ActivitySetting extends AppCompatActivity {
         switchNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtils.setIsLightTheme(getApplicationContext(), isChecked);
+                PreferenceUtils.setIsNightTheme(getApplicationContext(), isChecked);
                 // Recreating runs onCreate again, which reapplies the theme from preferences.
                 recreate();
             }
@@ -282,7 +282,7 @@ public class ActivitySetting extends AppCompatActivity {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedButton = group.findViewById(checkedId);
                 int position = (Integer) checkedButton.getTag();
                 PreferenceUtils.setSelectedVoicelang(getApplicationContext(), position);
                 finalAlertDialog.dismiss();
@@ -402,7 +402,7 @@ public class ActivitySetting extends AppCompatActivity {
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The privacy options row is shown only when the consent SDK reports that a
                     // form exists.
                     if (consentInformation.isConsentFormAvailable()) {
@@ -411,7 +411,7 @@ public class ActivitySetting extends AppCompatActivity {
                         resetGDPR.setVisibility(View.GONE);
                     }
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     // Handle the error.
                     Log.w("ActivitySettingConsent", String.format("%s: %s",
                             requestConsentError.getErrorCode(),
