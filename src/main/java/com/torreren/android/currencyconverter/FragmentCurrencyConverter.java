@@ -215,15 +215,6 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
         yesterdayList = new ArrayList<>();
         // A null target list detaches the adapter instead of computing rates.
         if (translateList != null) {
-            String fromCode = PreferenceUtils.getFromCurrency(getContext()).currencyCode;
-            StringBuilder queryBuilder = new StringBuilder();
-            for (int i = 0; i < translateList.size(); i++) {
-                List<Double> combinedList = new ArrayList<>();
-                queryBuilder.append(fromCode).append("_").append(translateList.get(i).currencyCode);
-                if (i != translateList.size() - 1) {
-                    queryBuilder.append(",");
-                }
-            }
             if (currencyRates != null) {
                 updateCurrencyRates(currencyRates);
             }
@@ -631,13 +622,6 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
             return;
         }
 
-        String amountStr = edtCurrency.getText().toString();
-
-        try {
-            Double.parseDouble(amountStr);
-        } catch (NumberFormatException e) {
-        }
-
         ModelCurrency fromCurrency = PreferenceUtils.getFromCurrency(getContext());
         String fromCode = fromCurrency.currencyCode.toLowerCase();
         Double fromRate = currencyRates.get(fromCode);
@@ -672,9 +656,8 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
         ViewTreeObserver observer = layoutMain.getViewTreeObserver();
 
         if (PreferenceUtils.getLayoutHeight(getContext()) != 0) {
-            int viewHeight = 0;
-            int li = PreferenceUtils.getVisibleCount(getContext());
-            viewHeight = PreferenceUtils.getLayoutHeight(getContext()) / (li + 1);
+            int visibleCount = PreferenceUtils.getVisibleCount(getContext());
+            int viewHeight = PreferenceUtils.getLayoutHeight(getContext()) / (visibleCount + 1);
             int px = Constants.pxToDp(15);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight - (px * 5));
             lnrConverter.setLayoutParams(params);
@@ -694,16 +677,9 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
                     // Remove observer to avoid multiple triggers
                     layoutMain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    int totalWidth = layoutMain.getMeasuredWidth();
-                    int viewHeight = 0;
-                    int actionBarHeight;
-                    TypedValue typedValue = new TypedValue();
-                    if (getActivity().getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true)) {
-                        actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
-                    }
                     int totalHeight = layoutMain.getMeasuredHeight();
-                    int li = PreferenceUtils.getVisibleCount(getContext());
-                    viewHeight = totalHeight / (li + 1);
+                    int visibleCount = PreferenceUtils.getVisibleCount(getContext());
+                    int viewHeight = totalHeight / (visibleCount + 1);
                     // Stored so later creations size the rows without waiting for a layout pass.
                     PreferenceUtils.setLayoutHeight(getContext(), totalHeight);
                     int px = Constants.pxToDp(15);
@@ -761,7 +737,6 @@ public class FragmentCurrencyConverter extends Fragment implements AdapterMainCo
         tvTravel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentCreate = new Intent(getContext(), ActivityCreateTrip.class);
                 Intent intent = new Intent(getContext(), ActivityTripList.class);
                 startActivity(intent);
             }
