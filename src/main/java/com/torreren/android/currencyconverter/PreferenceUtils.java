@@ -47,7 +47,7 @@ public class PreferenceUtils {
     public static String VISIBLE_COUNT = "visibleItemCount";
     public static String IMG_SIZE = "imgSize";
     public static String EXPENSE_TAG = "expensetags";
-    public static String IS_LIGHT_THEME = "isLightTheme";
+    public static String IS_NIGHT_THEME = "isLightTheme";
     public static String SELECTED_VOICE_LANG = "selected_lang_voice";
     public static String ALERT_FROM = "fromAlert";
     public static String ALERT_TO = "toAlert";
@@ -61,14 +61,13 @@ public class PreferenceUtils {
 
     public static List<String> getAllExpenseTags(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE);
-        List<String> itemsList = new ArrayList<>();
         String defaultList = getDefaultStrList(context);
         // The default is the JSON of five tags read from string resources in the current locale.
         // Until setExpenseList is called, the tags follow the device language.
         String json = prefs.getString(EXPENSE_TAG, defaultList);
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        itemsList = new Gson().fromJson(json, type);
+        List<String> itemsList = new Gson().fromJson(json, type);
         return itemsList;
     }
 
@@ -128,11 +127,11 @@ public class PreferenceUtils {
 
         return itemsList;
     }
-    public static void setAllCurrencyList(Context context, List<ModelCurrency> saveAlarmList) {
+    public static void setAllCurrencyList(Context context, List<ModelCurrency> currencyList) {
         SharedPreferences.Editor mEditor = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE).edit();
         // A null list is ignored, and the previously stored list stays in place.
-        if (saveAlarmList != null) {
-            String json = new Gson().toJson(saveAlarmList);
+        if (currencyList != null) {
+            String json = new Gson().toJson(currencyList);
             mEditor.putString(ALL_CURRENCY_LIST, json);
             mEditor.apply();
         }
@@ -141,7 +140,7 @@ public class PreferenceUtils {
     public static boolean isNightTheme(Context context) {
         SharedPreferences pref = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE);
         // On a fresh install this returns true, so getTheme picks R.style.AppTheme.
-        return pref.getBoolean(IS_LIGHT_THEME, true);
+        return pref.getBoolean(IS_NIGHT_THEME, true);
     }
 
     public static int getLayoutHeight(Context context) {
@@ -172,9 +171,9 @@ public class PreferenceUtils {
 
     }
 
-    public static void setIsLightTheme(Context context, boolean isLightTheme) {
+    public static void setIsNightTheme(Context context, boolean isNightTheme) {
         SharedPreferences.Editor mEditor = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE).edit();
-            mEditor.putBoolean(IS_LIGHT_THEME, isLightTheme);
+            mEditor.putBoolean(IS_NIGHT_THEME, isNightTheme);
             mEditor.apply();
 
     }
@@ -191,12 +190,11 @@ public class PreferenceUtils {
         // When nothing is stored, the default is the USD model serialized as a single object. It
         // is not a list.
         String json = prefs.getString(ALERT_FROM, getDefaultCurrency(false, context));
-        ModelCurrency itemsList = new ModelCurrency();
 
         Type type = new TypeToken<ModelCurrency>() {
         }.getType();
-        itemsList = new Gson().fromJson(json, type);
-        return itemsList;
+        ModelCurrency fromAlert = new Gson().fromJson(json, type);
+        return fromAlert;
     }
 
     public static ModelCurrency getToAlert(Context context) {
@@ -204,12 +202,11 @@ public class PreferenceUtils {
         // The default follows the device language through currencyMap, so different locales see
         // different initial alert targets.
         String json = prefs.getString(ALERT_TO, getDefaultToAlertCurrency());
-        ModelCurrency itemsList = new ModelCurrency();
 
         Type type = new TypeToken<ModelCurrency>() {
         }.getType();
-        itemsList = new Gson().fromJson(json, type);
-        return itemsList;
+        ModelCurrency toAlert = new Gson().fromJson(json, type);
+        return toAlert;
     }
 
     public static List<ModelHistory> getAllHistory(Context context) {
@@ -265,14 +262,14 @@ public class PreferenceUtils {
         return 0;
     }
 
-    public static void saveCalculationHistory(Context context, List<ModelCalculationHistory> saveAlarmList) {
+    public static void saveCalculationHistory(Context context, List<ModelCalculationHistory> calculationHistoryList) {
         // Trimming happens before serializing, so the stored JSON never holds more than 20
         // entries. The caller's list is only viewed through subList, never modified.
-        if (saveAlarmList.size() > 20) {
-            saveAlarmList = saveAlarmList.subList(saveAlarmList.size() - 20, saveAlarmList.size());
+        if (calculationHistoryList.size() > 20) {
+            calculationHistoryList = calculationHistoryList.subList(calculationHistoryList.size() - 20, calculationHistoryList.size());
         }
         SharedPreferences.Editor mEditor = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE).edit();
-        String json = new Gson().toJson(saveAlarmList);
+        String json = new Gson().toJson(calculationHistoryList);
         mEditor.putString(HISTORY_CALCULATION, json);
         mEditor.apply();
     }
@@ -294,14 +291,14 @@ public class PreferenceUtils {
         return itemsList;
     }
 
-    public static void saveHistory(List<ModelHistory> saveAlarmList, Context context) {
+    public static void saveHistory(List<ModelHistory> historyList, Context context) {
         // Same 20-entry cap as the calculation history. For example, 21 entries become subList(1,
         // 21), which drops the oldest at index 0.
-        if(saveAlarmList.size()>20){
-            saveAlarmList = saveAlarmList.subList(saveAlarmList.size()-20, saveAlarmList.size());
+        if(historyList.size()>20){
+            historyList = historyList.subList(historyList.size()-20, historyList.size());
         }
         SharedPreferences.Editor mEditor = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE).edit();
-        String json = new Gson().toJson(saveAlarmList);
+        String json = new Gson().toJson(historyList);
         mEditor.putString(HISTORY, json);
         mEditor.apply();
     }
@@ -325,9 +322,9 @@ public class PreferenceUtils {
         return prefs.getInt(VISIBLE_COUNT, DEFAULT_VISIBLE);
     }
 
-    public static void setFromCurrency(ModelCurrency saveAlarmList, Context context) {
+    public static void setFromCurrency(ModelCurrency fromCurrency, Context context) {
         SharedPreferences.Editor mEditor = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE).edit();
-        String json = new Gson().toJson(saveAlarmList);
+        String json = new Gson().toJson(fromCurrency);
         mEditor.putString(FROM_CURRENCY, json);
         mEditor.apply();
     }
@@ -335,21 +332,21 @@ public class PreferenceUtils {
     public static ModelCurrency getFromCurrency(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE);
         String json = prefs.getString(FROM_CURRENCY, getDefaultCurrency(false, context));
-        ModelCurrency itemsList = new ModelCurrency();
+        ModelCurrency fromCurrency = new ModelCurrency();
 
         // This check matters only when "" was stored explicitly. In that case a blank
         // ModelCurrency is returned instead of a parsed one.
         if (!TextUtils.isEmpty(json)) {
             Type type = new TypeToken<ModelCurrency>() {
             }.getType();
-            itemsList = new Gson().fromJson(json, type);
+            fromCurrency = new Gson().fromJson(json, type);
         }
-        return itemsList;
+        return fromCurrency;
     }
 
-    public static void setToCurrencyList(Context context, List<ModelCurrency> innerlist) {
+    public static void setToCurrencyList(Context context, List<ModelCurrency> toCurrencyList) {
         SharedPreferences.Editor mEditor = context.getSharedPreferences(MY_APP_PREF, MODE_PRIVATE).edit();
-        String json = new Gson().toJson(innerlist);
+        String json = new Gson().toJson(toCurrencyList);
         mEditor.putString(TO_CURRENCY, json);
         mEditor.apply();
     }
