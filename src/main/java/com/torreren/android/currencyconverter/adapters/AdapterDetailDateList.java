@@ -78,7 +78,7 @@ public class AdapterDetailDateList extends RecyclerView.Adapter<AdapterDetailDat
           double total = dataManager.getTotalCountByDatet(travelDetails.get(position),travelList.id);
 
           // For example, a rate of 3.5 and a day total of 20 gives 70.
-          double homeAmount =  rate * total;
+          double travelAmount =  rate * total;
 
           List<ModelTravelDetail> travelDetailList = dataManager.getDetailbyDate(travelDetails.get(position),travelList.id);
 
@@ -91,7 +91,7 @@ public class AdapterDetailDateList extends RecyclerView.Adapter<AdapterDetailDat
 
 
             holder.tvTotalAmountHome.setText(Constants.decimalFormat.format(total) + " " + currencyFrom.currencyCode);
-            holder.tvTotalAmountTravel.setText(Constants.decimalFormat.format(homeAmount) + " " + toCurrency.currencyCode);
+            holder.tvTotalAmountTravel.setText(Constants.decimalFormat.format(travelAmount) + " " + toCurrency.currencyCode);
 
 
             // A new nested adapter and layout manager are created on each bind, holding only this

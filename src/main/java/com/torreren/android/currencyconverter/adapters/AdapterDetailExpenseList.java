@@ -56,7 +56,7 @@ public class AdapterDetailExpenseList  extends RecyclerView.Adapter<AdapterDetai
         double price = Double.parseDouble(travelDetails.get(position).amount);
 
         // For example, an amount of 12.5 at a rate of 4 gives 50.
-        double priceHome = rate * price;
+        double priceTravel = rate * price;
 
         // The trip is fetched from the database once per row to get its currency codes.
         ModelTravelList travelList = dataManager.getTravelById(travelDetails.get(position).travel_id);
@@ -69,7 +69,7 @@ public class AdapterDetailExpenseList  extends RecyclerView.Adapter<AdapterDetai
         ModelCurrency toCurrency = gson.fromJson(travelList.travel_currency, new TypeToken<ModelCurrency>(){}.getType());
 
         holder.tvAmountHome.setText(Constants.decimalFormat.format(price) + " " + currencyFrom.currencyCode);
-        holder.tvAmountTravel.setText(Constants.decimalFormat.format(priceHome) + " " + toCurrency.currencyCode);
+        holder.tvAmountTravel.setText(Constants.decimalFormat.format(priceTravel) + " " + toCurrency.currencyCode);
 
     }
 

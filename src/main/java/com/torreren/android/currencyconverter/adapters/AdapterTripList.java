@@ -82,7 +82,7 @@ public class AdapterTripList extends RecyclerView.Adapter<AdapterTripList.MyView
 
 
         // Edit and delete pass the trip's database id from tbl_travel_list, not the adapter
-        // position, despite the interface parameter name.
+        // position.
         holder.imgEdt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,11 +142,11 @@ public class AdapterTripList extends RecyclerView.Adapter<AdapterTripList.MyView
      */
     public interface clickInterface {
 
-        void onRecItemClick(int position);
+        void onRecItemClick(int id);
 
-        void onRecEditClick(int position);
+        void onRecEditClick(int id);
 
-        void onRecDeleteClick(int position);
+        void onRecDeleteClick(int id);
 
     }
 }

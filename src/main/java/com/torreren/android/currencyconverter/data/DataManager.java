@@ -77,7 +77,6 @@ public class DataManager {
         contentValues.put("rate", model.rate);
         contentValues.put("tocurrency", model.tocurrency);
         contentValues.put("fromcurrency", model.fromcurrency);
-        contentValues.put("fromcurrency", model.fromcurrency);
         contentValues.put("ison", 1);
         database.insert("tbl_rate_alert_list", null, contentValues);
     }
@@ -188,7 +187,6 @@ public class DataManager {
     public double getTotalCountByDatet(String date, int id) {
         database = helper.getWritableDatabase();
         double totalCount = 0;
-        List<ModelTravelDetail> detailLists = new ArrayList<>();
         String query = "SELECT amount FROM tbl_travel_detail WHERE date=? AND travel_id=" + id;
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(date)});
         if (cursor.getCount() != 0) {
