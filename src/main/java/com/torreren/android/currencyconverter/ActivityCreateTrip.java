@@ -177,12 +177,9 @@ public class ActivityCreateTrip extends AppCompatActivity {
                     // A missing "success" key throws JSONException, which is caught below and
                     // leaves both lists empty.
                     boolean isValidJson = jsonCurrencynames.getBoolean("success");
-                    JSONObject jsonObject = new JSONObject(loadJSONFromAsset);
                     if (isValidJson) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("currencies");
                         JSONObject currencyData = jsonCurrencynames.getJSONObject("currencies");
 
-                        JSONArray array = jsonObject1.toJSONArray(jsonObject1.names());
                         JSONArray currencynamesArray = currencyData.toJSONArray(currencyData.names());
 
                         // Codes come from keys() and names come from the array built from names(),
@@ -192,11 +189,11 @@ public class ActivityCreateTrip extends AppCompatActivity {
 
                             for (int i = 0; i < currencynamesArray.length(); i++) {
 
-                                String currectKey = String.valueOf(key.next());
+                                String currentKey = String.valueOf(key.next());
                                 String currentCurrencyNames = String.valueOf(currencynamesArray.get(i));
 
                                 ModelCurrency modelCurrency = new ModelCurrency();
-                                modelCurrency.currencyCode = currectKey;
+                                modelCurrency.currencyCode = currentKey;
                                 modelCurrency.currencyName = currentCurrencyNames;
 
                                 modelCurrencyList.add(modelCurrency);

@@ -136,11 +136,11 @@ public class ActivityCurrencyList extends AppCompatActivity implements AdapterCu
 
                     for (int i = 0; i < array.length(); i++) {
 
-                        String currectKey = key.next();
+                        String currentKey = key.next();
                         String currentCurrencyNames = String.valueOf(array.get(i));
 
                         ModelCurrency modelCurrency = new ModelCurrency();
-                        modelCurrency.currencyCode = currectKey;
+                        modelCurrency.currencyCode = currentKey;
                         modelCurrency.currencyName = currentCurrencyNames;
                         currencyList.add(modelCurrency);
                     }

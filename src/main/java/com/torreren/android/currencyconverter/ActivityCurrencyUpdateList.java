@@ -119,11 +119,11 @@ public class ActivityCurrencyUpdateList extends AppCompatActivity implements Ada
                 Iterator<String> keys = jsonObj.keys();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i=0; i<jsonArray.length(); i++){
-                        String first_value = String.valueOf(keys.next());
-                        String second_value = String.valueOf(jsonArray.get(i));
+                        String code = String.valueOf(keys.next());
+                        String name = String.valueOf(jsonArray.get(i));
                         ModelCurrency modelCurrency = new ModelCurrency();
-                        modelCurrency.currencyCode = first_value;
-                        modelCurrency.currencyName = second_value;
+                        modelCurrency.currencyCode = code;
+                        modelCurrency.currencyName = name;
                         currencyList.add(modelCurrency);
                     }
                     // Move the selected currency to the top of the list

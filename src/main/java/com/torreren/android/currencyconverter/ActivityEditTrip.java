@@ -207,11 +207,11 @@ public class ActivityEditTrip extends AppCompatActivity {
                                         // lists are read when a picker opens.
                                         if (jsonArray != null && jsonArray.length() > 0) {
                                             for (int i=0; i<jsonArray.length(); i++){
-                                                String first_value = String.valueOf(keys.next());
-                                                String second_value = String.valueOf(jsonArray.get(i));
+                                                String code = String.valueOf(keys.next());
+                                                String name = String.valueOf(jsonArray.get(i));
                                                 ModelCurrency modelCurrency = new ModelCurrency();
-                                                modelCurrency.currencyCode = first_value;
-                                                modelCurrency.currencyName = second_value;
+                                                modelCurrency.currencyCode = code;
+                                                modelCurrency.currencyName = name;
                                                 currencyList.add(modelCurrency);
                                             }
                                             searchCurrencyList.addAll(currencyList);
@@ -239,30 +239,30 @@ public class ActivityEditTrip extends AppCompatActivity {
     }
 
     /**
-     * isHomecurrecy decides which of the two fields the picked currency fills. The same sheet
+     * isHomeCurrency decides which of the two fields the picked currency fills. The same sheet
      * layout serves both.
      */
-    private void setDialog(boolean isHomecurrecy){
+    private void setDialog(boolean isHomeCurrency){
         if(currencyList!=null) {
             bottomSheetDialog = new BottomSheetDialog(ActivityEditTrip.this, R.style.BottomSheetDialogStyle);
-            View V = getLayoutInflater().inflate(R.layout.dialog_sheet, null);
+            View sheetView = getLayoutInflater().inflate(R.layout.dialog_sheet, null);
 
             // The window background is made transparent so the corners of the rounded_dialog
             // drawable show.
             if (bottomSheetDialog.getWindow() != null)
                 bottomSheetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            V.setBackgroundResource(R.drawable.rounded_dialog);
-            bottomSheetDialog.setContentView(V);
+            sheetView.setBackgroundResource(R.drawable.rounded_dialog);
+            bottomSheetDialog.setContentView(sheetView);
 
-            ViewGroup.LayoutParams layoutParams = V.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = sheetView.getLayoutParams();
             // The sheet is 70% of the screen height; for example, 2000 px gives 1400 px.
             layoutParams.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.7);
-            V.setLayoutParams(layoutParams);
+            sheetView.setLayoutParams(layoutParams);
 
             bottomSheetDialog.setCanceledOnTouchOutside(true);
 
-            EditText edtSearch = V.findViewById(R.id.edt_search);
-            RecyclerView recCurrencyList = V.findViewById(R.id.rec_sheet_list);
+            EditText edtSearch = sheetView.findViewById(R.id.edt_search);
+            RecyclerView recCurrencyList = sheetView.findViewById(R.id.rec_sheet_list);
 
             // Each sheet starts from the full list, whatever the last sheet's filter left in it.
             currencyList.clear();
@@ -273,7 +273,7 @@ public class ActivityEditTrip extends AppCompatActivity {
             adapterDialogCurrencyList.setListeners(new AdapterDialogCurrencyList.clickInterface() {
                 @Override
                 public void onCurrencySelect(int pos, ModelCurrency bean) {
-                    if(isHomecurrecy)
+                    if(isHomeCurrency)
                         modelHomeCurrency = bean;
                     else
                         modelTravelCurrency = bean;
@@ -326,7 +326,7 @@ public class ActivityEditTrip extends AppCompatActivity {
                         adapterDialogCurrencyList.setListeners(new AdapterDialogCurrencyList.clickInterface() {
                             @Override
                             public void onCurrencySelect(int pos, ModelCurrency bean) {
-                                if(isHomecurrecy)
+                                if(isHomeCurrency)
                                     modelHomeCurrency = bean;
                                 else
                                     modelTravelCurrency = bean;
